@@ -174,7 +174,7 @@ public final class ZoomSettingsScreen extends Screen {
             for (int i = 0; i < PAGES.length; i++) {
                 int page = i;
                 addRenderableWidget(new NavButton(x + i * (width + gap), y, width, 20,
-                        i, PAGES[i].compactLabel, true, () -> switchPage(page)));
+                        i, PAGES[i].compactLabel, true, () -> switchTab(page)));
             }
         } else {
             int top = panelY + HEADER_HEIGHT + 7;
@@ -186,7 +186,7 @@ public final class ZoomSettingsScreen extends Screen {
             for (int i = 0; i < PAGES.length; i++) {
                 int page = i;
                 addRenderableWidget(new NavButton(panelX + 10, top + i * (height + gap), 122, height,
-                        i, PAGES[i].label, false, () -> switchPage(page)));
+                        i, PAGES[i].label, false, () -> switchTab(page)));
             }
         }
     }
@@ -485,7 +485,7 @@ public final class ZoomSettingsScreen extends Screen {
         return compact ? COMPACT_ROW_HEIGHT : ROW_HEIGHT;
     }
 
-    private void switchPage(int page) {
+    public void switchTab(int page) {
         if (page == currentPage) {
             return;
         }

@@ -1,5 +1,8 @@
 package dev.pribetor.zoomextremified;
 
+import dev.pribetor.zoomextended.ZoomConfig;
+import dev.pribetor.zoomextended.ZoomExtendedClient;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -12,7 +15,7 @@ public final class ReliableZoomSound {
     private ReliableZoomSound() {}
 
     public static void play(float pitchScale) {
-        ZoomConfig config = ZoomExtremifiedClient.CONFIG;
+        ZoomConfig config = ZoomExtendedClient.CONFIG;
         // A missing config, disabled sound or non-positive volume plays nothing.
         if (config == null || !config.soundEnabled || config.soundVolume <= 0.0f) return;
 

@@ -1,5 +1,7 @@
 package dev.pribetor.zoomextremified;
 
+import dev.pribetor.zoomextended.ZoomSettingsScreen;
+
 /**
  * Helpers for the zoom settings tabs.
  */

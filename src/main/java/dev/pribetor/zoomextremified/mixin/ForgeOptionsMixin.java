@@ -1,6 +1,6 @@
 package dev.pribetor.zoomextremified.mixin;
 
-import dev.pribetor.zoomextremified.ZoomExtremifiedClient;
+import dev.pribetor.zoomextended.ZoomExtendedClient;
 
 import java.util.Arrays;
 
@@ -41,7 +41,7 @@ public abstract class ForgeOptionsMixin {
         }
         zoomExtended$keysAdded = true;
 
-        KeyMapping[] keys = ZoomExtremifiedClient.createKeyMappings();
+        KeyMapping[] keys = ZoomExtendedClient.createKeyMappings();
         int length = keyMappings.length;
         // Grows the array by keys.length, keeping vanilla entries first; e.g. 40 existing plus 3
         // mod keys gives 43 slots.

@@ -1,6 +1,6 @@
 package dev.pribetor.zoomextremified.mixin;
 
-import dev.pribetor.zoomextremified.ThirdPersonZoomConfig;
+import dev.pribetor.zoomextended.ThirdPersonZoomConfig;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

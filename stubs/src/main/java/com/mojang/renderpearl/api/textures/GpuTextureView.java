@@ -1,0 +1,5 @@
+package com.mojang.renderpearl.api.textures;
+
+/** Stand-in for Minecraft's GpuTextureView: the colour target handed to the hand pass; no GPU here. */
+public abstract class GpuTextureView {
+}

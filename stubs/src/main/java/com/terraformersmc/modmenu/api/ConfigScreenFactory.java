@@ -1,0 +1,9 @@
+package com.terraformersmc.modmenu.api;
+
+import net.minecraft.client.gui.screens.Screen;
+
+/** Stand-in for Mod Menu's ConfigScreenFactory: builds a mod's config screen over its parent. */
+@FunctionalInterface
+public interface ConfigScreenFactory<S extends Screen> {
+    S create(Screen parent);
+}
