@@ -43,10 +43,9 @@ public class GameRenderer {
         fov = camera.calculateFov(partialTick);
         handFov = camera.calculateHudFov(partialTick);
         Frustum frustum = new Frustum();
-        double camZ = -camera.getDistance();
         shownEntities = 0;
         for (Entity entity : minecraft.entities) {
-            if (minecraft.entityRenderDispatcher.shouldRender(entity, frustum, 0.0D, 0.0D, camZ)) {
+            if (minecraft.entityRenderDispatcher.shouldRender(entity, frustum, 0.0D, 0.0D, 0.0D)) {
                 shownEntities++;
             }
         }
