@@ -149,6 +149,9 @@ public final class ZoomController {
             if (cfg.soundOnStep) {
                 ZoomSounds.play(ZoomSounds.Cue.STEP, stepPitch());
             }
+            if (cfg.showStatusMessages) {
+                MinecraftCompat.overlayMessage(fmt(currentTargetFactor()) + "x");
+            }
         }
         return true;
     }

@@ -10,11 +10,12 @@ import net.minecraft.client.Camera;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Applies the zoom FOV multiplier to the value returned by {@link Camera#calculateFov} and,
- * optionally, to the hand FOV.
+ * optionally, to the hand FOV, and moves the third-person camera outward while zoomed.
  */
 @Mixin(Camera.class)
 public abstract class CameraMixin {
@@ -53,5 +54,11 @@ public abstract class CameraMixin {
                 cir.setReturnValue(ZoomController.applyToFov(base));
             }
         }
+    }
+
+    /** Hands the outward third-person distance to the camera; other modes keep vanilla's. */
+    @ModifyVariable(method = "getMaxZoom", at = @At("HEAD"), argsOnly = true)
+    private float zoomExtended$outwardDistance(float distance) {
+        return ThirdPersonZoomConfig.get().desiredDistance(distance);
     }
 }

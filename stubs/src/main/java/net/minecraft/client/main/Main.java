@@ -1,13 +1,17 @@
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -125,6 +129,13 @@ public final class Main {
             case "entity" -> minecraft.entities.add(entity(words[1], Double.parseDouble(words[2])));
             case "fov" -> minecraft.options.fov = Integer.parseInt(words[1]);
             case "hidegui" -> minecraft.options.hideGui = !minecraft.options.hideGui;
+            case "screenshot" -> {
+                try {
+                    ImageIO.write(minecraft.gameRenderer.lastFrame.image(), "png", Path.of(words[1]).toFile());
+                } catch (IOException error) {
+                    throw new UncheckedIOException(error);
+                }
+            }
             default -> System.out.println("error unknown command " + words[0]);
         }
     }
