@@ -16,7 +16,7 @@ public final class SilentZoomSound {
      */
     public static Object resolveEvent() {
         try {
-            Class<?> resourceLocationClass = Class.forName("net.minecraft.resources.ResourceLocation");
+            Class<?> resourceLocationClass = Class.forName("net.minecraft.resources.Identifier");
             Object id = createResourceLocation(resourceLocationClass, "zoom_extremified", "zoom_tick");
             if (id == null) return null;
 

@@ -8,6 +8,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -18,10 +19,16 @@ import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.FieldVisitor;
 import org.objectweb.asm.Opcodes;
 
+import standin.Launch;
+
+import com.terraformersmc.modmenu.api.ModMenuApi;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.world.entity.Entity;
@@ -136,7 +143,77 @@ public final class Main {
                     throw new UncheckedIOException(error);
                 }
             }
+            case "move" -> minecraft.mouseHandler.setPosition(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+            case "click", "down", "drag", "up" -> mouse(words[0], Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+            case "resize" -> {
+                minecraft.guiWidth = Integer.parseInt(words[1]);
+                minecraft.guiHeight = Integer.parseInt(words[2]);
+                if (minecraft.gui.screen() != null) {
+                    minecraft.gui.screen().resize(minecraft.guiWidth, minecraft.guiHeight);
+                }
+            }
+            case "dump" -> {
+                for (AbstractWidget widget : screenChildren()) {
+                    System.out.printf(Locale.ROOT, "widget %s %d %d %d %d %s %s %s%n", widget.getClass().getSimpleName(),
+                            widget.getX(), widget.getY(), widget.getWidth(), widget.getHeight(), widget.visible,
+                            widget.active, widget.getMessage().getString());
+                }
+            }
+            case "narrate" -> narrate();
+            case "modmenu" -> modMenu();
             default -> System.out.println("error unknown command " + words[0]);
+        }
+    }
+
+    private List<AbstractWidget> screenChildren() {
+        Screen screen = minecraft.gui.screen();
+        return screen == null ? List.of() : List.copyOf(screen.children());
+    }
+
+    /** As vanilla hands the mouse to a screen: a press, a drag of the focused widget, a release. */
+    private void mouse(String action, double x, double y) {
+        double dragX = x - minecraft.mouseHandler.xpos();
+        double dragY = y - minecraft.mouseHandler.ypos();
+        minecraft.mouseHandler.setPosition(x, y);
+        Screen screen = minecraft.gui.screen();
+        if (screen == null) {
+            return;
+        }
+        MouseButtonEvent event = new MouseButtonEvent(x, y, 0);
+        if (action.equals("click") || action.equals("down")) {
+            screen.mouseClicked(event, false);
+        }
+        if (action.equals("drag")) {
+            screen.mouseDragged(event, dragX, dragY);
+        }
+        if (action.equals("click") || action.equals("up")) {
+            screen.mouseReleased(event);
+        }
+    }
+
+    /** What the focused, else the hovered, widget of the open screen narrates. */
+    private void narrate() {
+        List<AbstractWidget> children = screenChildren();
+        AbstractWidget widget = children.stream().filter(AbstractWidget::isFocused).findFirst()
+                .orElse(children.stream().filter(w -> w.visible && w.isHoveredOrFocused()).findFirst().orElse(null));
+        if (widget != null) {
+            widget.updateNarration((type, contents) -> System.out.println("narration " + type + " " + contents.getString()));
+        }
+    }
+
+    /** Mod Menu's part: the config screen of each mod's modmenu entrypoint, over the open screen. */
+    private void modMenu() {
+        for (String name : Launch.modMenuEntrypoints()) {
+            try {
+                ModMenuApi api = (ModMenuApi) Class.forName(name, true, Main.class.getClassLoader())
+                        .getDeclaredConstructor().newInstance();
+                Screen screen = api.getModConfigScreenFactory().create(minecraft.gui.screen());
+                if (screen != null) {
+                    minecraft.gui.setScreen(screen);
+                }
+            } catch (ReflectiveOperationException error) {
+                throw new IllegalStateException(error);
+            }
         }
     }
 
