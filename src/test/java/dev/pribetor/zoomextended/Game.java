@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,13 @@ final class Game {
             throw new AssertionError("the game did not end");
         }
         return new Game(dir, Files.readAllLines(out));
+    }
+
+    /** A script: the first commands, then more. */
+    static String[] with(String[] first, String... more) {
+        String[] all = Arrays.copyOf(first, first.length + more.length);
+        System.arraycopy(more, 0, all, first.length, more.length);
+        return all;
     }
 
     static Game fabric(String config, String... commands) throws Exception {

@@ -3,7 +3,6 @@ package dev.pribetor.zoomextended;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -18,10 +17,6 @@ class JoinsTest {
         "entity player 300" };
     private static final String[] STEP_FIVE = { "hold C", "tick 5", "press EQUAL", "press EQUAL", "press EQUAL",
         "press EQUAL", "tick 5", "frame" };
-
-    private static String[] concat(String[]... parts) {
-        return Arrays.stream(parts).flatMap(Arrays::stream).toArray(String[]::new);
-    }
 
     @Test
     void thirdPersonZoomMovesTheCameraOutwardWithNormalSensitivity() throws Exception {
@@ -43,16 +38,16 @@ class JoinsTest {
 
     @Test
     void cullingDropsFarEntitiesWhileZoomedAndKeepsPlayers() throws Exception {
-        Game game = Game.fabric(CULLING, concat(CROWD, new String[] { "frame" }, STEP_FIVE));
+        Game game = Game.fabric(CULLING, Game.with(Game.with(CROWD, "frame"), STEP_FIVE));
         assertEquals("5/5", game.frame(0, "entities"));
         assertEquals("3/5", game.frame(1, "entities"));
-        Game players = Game.fabric(CULLING + "preservePlayers=false\n", concat(CROWD, STEP_FIVE));
+        Game players = Game.fabric(CULLING + "preservePlayers=false\n", Game.with(CROWD, STEP_FIVE));
         assertEquals("2/5", players.frame(0, "entities"));
     }
 
     @Test
     void cullingWaitsForTheMinimumZoomUnlessItAlwaysApplies() throws Exception {
-        String[] zoomed = concat(CROWD, new String[] { "hold C", "tick 5", "frame" });
+        String[] zoomed = Game.with(CROWD, "hold C", "tick 5", "frame");
         assertEquals("5/5", Game.fabric(CULLING, zoomed).frame(0, "entities"));
         assertEquals("2/6", Game.fabric(CULLING + "entityOptimizationZoomOnly=false\n", CROWD[1], CROWD[3],
                 "entity item 100", "entity arrow 90", "entity boat 130", "entity boat 120", "frame").frame(0, "entities"));

@@ -21,10 +21,7 @@ class SettingsScreenTest {
     private static final String[] OPEN = { "press V", "tick" };
 
     private static String[] open(String... commands) {
-        String[] all = new String[OPEN.length + commands.length];
-        System.arraycopy(OPEN, 0, all, 0, OPEN.length);
-        System.arraycopy(commands, 0, all, OPEN.length, commands.length);
-        return all;
+        return Game.with(OPEN, commands);
     }
 
     private static List<String> messages(Game game) {

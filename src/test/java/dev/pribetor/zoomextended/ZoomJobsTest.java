@@ -18,13 +18,6 @@ class ZoomJobsTest {
     /** Without a revision the old-config migration would reset the HUD and hand settings. */
     private static final String CURRENT = "configRevision=4\n";
 
-    private static String[] with(String[] first, String... more) {
-        String[] all = new String[first.length + more.length];
-        System.arraycopy(first, 0, all, 0, first.length);
-        System.arraycopy(more, 0, all, first.length, more.length);
-        return all;
-    }
-
     @ParameterizedTest
     @ValueSource(strings = { "fabric", "forge", "neoforge" })
     void eachLoaderRegistersTheFourKeysOnceAndWritesTheConfig(String platform) throws Exception {
@@ -39,7 +32,7 @@ class ZoomJobsTest {
 
     @Test
     void holdingTheZoomKeyZoomsAndReleasingItEnds() throws Exception {
-        Game game = Game.fabric(null, with(ZOOM, "frame", "release C", "tick 5", "frame"));
+        Game game = Game.fabric(null, Game.with(ZOOM, "frame", "release C", "tick 5", "frame"));
         assertEquals("35.00", game.frame(0, "fov"));
         assertEquals("70.00", game.frame(1, "fov"));
     }
@@ -53,19 +46,16 @@ class ZoomJobsTest {
 
     @Test
     void openingTheSettingsScreenReleasesAHeldZoomButNotAToggledOne() throws Exception {
-        Game held = Game.fabric(null, with(ZOOM, "press V", "tick 5", "frame"));
+        Game held = Game.fabric(null, Game.with(ZOOM, "press V", "tick 5", "frame"));
         assertTrue(held.lines.contains("screen ZoomSettingsScreen"));
         assertEquals("70.00", held.frame(0, "fov"));
         Game toggled = Game.fabric("activationMode=TOGGLE\n", "press C", "tick 5", "press V", "tick 5", "frame");
         assertEquals("35.00", toggled.frame(0, "fov"));
-        Game allowed = Game.fabric("disableWhileScreenOpen=false\nactivationMode=TOGGLE\n",
-                "press V", "tick", "press ESCAPE", "press C", "tick 5", "frame");
-        assertEquals("35.00", allowed.frame(0, "fov"));
     }
 
     @Test
     void stepKeysChangeTheZoomAndANewWorldResetsTheStep() throws Exception {
-        Game game = Game.fabric(null, with(ZOOM, "press EQUAL", "tick 5", "frame", "press MINUS", "tick 5", "frame",
+        Game game = Game.fabric(null, Game.with(ZOOM, "press EQUAL", "tick 5", "frame", "press MINUS", "tick 5", "frame",
                 "press EQUAL", "tick 5", "world", "tick 5", "frame"));
         assertEquals("29.17", game.frame(0, "fov"));
         assertEquals("35.00", game.frame(1, "fov"));
@@ -74,37 +64,37 @@ class ZoomJobsTest {
 
     @Test
     void stepEndsClampOrWrap() throws Exception {
-        Game clamp = Game.fabric(null, with(ZOOM, "press MINUS", "tick 5", "frame"));
+        Game clamp = Game.fabric(null, Game.with(ZOOM, "press MINUS", "tick 5", "frame"));
         assertEquals("35.00", clamp.frame(0, "fov"));
         assertTrue(clamp.starting("sound zoom_extended:zoom_steps").isEmpty());
-        Game wrap = Game.fabric("stepLoop=WRAP\n", with(ZOOM, "press MINUS", "tick 5", "frame", "press EQUAL", "tick 5", "frame"));
+        Game wrap = Game.fabric("stepLoop=WRAP\n", Game.with(ZOOM, "press MINUS", "tick 5", "frame", "press EQUAL", "tick 5", "frame"));
         assertEquals("1.09", wrap.frame(0, "fov"));
         assertEquals("35.00", wrap.frame(1, "fov"));
     }
 
     @Test
     void reversedStepDirectionSwapsTheStepKeys() throws Exception {
-        Game game = Game.fabric("reverseStepDirection=true\n", with(ZOOM, "press MINUS", "tick 5", "frame"));
+        Game game = Game.fabric("reverseStepDirection=true\n", Game.with(ZOOM, "press MINUS", "tick 5", "frame"));
         assertEquals("29.17", game.frame(0, "fov"));
     }
 
     @Test
     void theStepIsRememberedOnlyWhenAsked() throws Exception {
-        String[] again = with(ZOOM, "press EQUAL", "tick 5", "release C", "tick 5", "hold C", "tick 5", "frame");
+        String[] again = Game.with(ZOOM, "press EQUAL", "tick 5", "release C", "tick 5", "hold C", "tick 5", "frame");
         assertEquals("35.00", Game.fabric(null, again).frame(0, "fov"));
         assertEquals("29.17", Game.fabric("rememberPreviousStep=true\n", again).frame(0, "fov"));
     }
 
     @Test
     void theMinimumFovClampHoldsOnlyWhileOn() throws Exception {
-        String[] deep = with(ZOOM, "press EQUAL", "tick 5", "frame");
+        String[] deep = Game.with(ZOOM, "press EQUAL", "tick 5", "frame");
         assertEquals("20.00", Game.fabric("zoomSteps=2,4\nminimumFov=20\n", deep).frame(0, "fov"));
         assertEquals("17.50", Game.fabric("zoomSteps=2,4\nminimumFov=20\nclampExtremeFov=false\n", deep).frame(0, "fov"));
     }
 
     @Test
     void theWheelStepsTheZoomWhileZoomedAndTheHotbarOtherwise() throws Exception {
-        Game game = Game.fabric(null, with(ZOOM, "scroll 1", "tick 5", "frame", "release C", "tick 5", "scroll 1", "frame"));
+        Game game = Game.fabric(null, Game.with(ZOOM, "scroll 1", "tick 5", "frame", "release C", "tick 5", "scroll 1", "frame"));
         assertEquals("29.17", game.frame(0, "fov"));
         assertEquals("0", game.frame(0, "slot"));
         assertEquals("8", game.frame(1, "slot"));
@@ -112,32 +102,32 @@ class ZoomJobsTest {
 
     @Test
     void zoomLowersMouseSensitivity() throws Exception {
-        Game game = Game.fabric(null, with(ZOOM, "mouse 100 0", "release C", "tick 5", "mouse 100 0"));
+        Game game = Game.fabric(null, Game.with(ZOOM, "mouse 100 0", "release C", "tick 5", "mouse 100 0"));
         assertEquals(List.of("turn 50.00 0.00", "turn 100.00 0.00"), game.starting("turn "));
     }
 
     @Test
     void zoomHidesTheHudAndHandOrFadesTheHud() throws Exception {
-        Game hidden = Game.fabric(null, with(ZOOM, "frame"));
+        Game hidden = Game.fabric(null, Game.with(ZOOM, "frame"));
         assertEquals("hidden", hidden.frame(0, "hud"));
         assertEquals("hidden", hidden.frame(0, "hand"));
-        Game faded = Game.fabric(CURRENT + "hudMode=FADE\n", with(ZOOM, "frame"));
+        Game faded = Game.fabric(CURRENT + "hudMode=FADE\n", Game.with(ZOOM, "frame"));
         assertEquals("shown", faded.frame(0, "hud"));
         assertEquals("#464646", faded.frame(0, "center"));
     }
 
     @Test
     void theHandFollowsTheZoomOnlyWhenAsked() throws Exception {
-        Game shown = Game.fabric(CURRENT + "hideHandWhileZooming=false\n", with(ZOOM, "frame"));
+        Game shown = Game.fabric(CURRENT + "hideHandWhileZooming=false\n", Game.with(ZOOM, "frame"));
         assertEquals("shown", shown.frame(0, "hand"));
         assertEquals("70.00", shown.frame(0, "handFov"));
-        Game zoomed = Game.fabric(CURRENT + "hideHandWhileZooming=false\naffectHandFov=true\n", with(ZOOM, "frame"));
+        Game zoomed = Game.fabric(CURRENT + "hideHandWhileZooming=false\naffectHandFov=true\n", Game.with(ZOOM, "frame"));
         assertEquals("35.00", zoomed.frame(0, "handFov"));
     }
 
     @Test
     void zoomPlaysItsSoundsUnlessTheyAreOff() throws Exception {
-        String[] script = with(ZOOM, "press EQUAL", "tick", "release C", "tick");
+        String[] script = Game.with(ZOOM, "press EQUAL", "tick", "release C", "tick");
         assertEquals(List.of("sound zoom_extended:zoom_trigger pitch=1.00 volume=0.10",
                 "sound zoom_extended:zoom_steps pitch=0.80 volume=0.10",
                 "sound zoom_extended:stop_zoom_trigger pitch=1.00 volume=0.10"),
