@@ -16,6 +16,9 @@ import java.util.regex.Pattern;
  * temporary game folder, with a script of commands, and keeps the lines it printed.
  */
 final class Game {
+    /** The current config revision; without it the old-config migration resets the HUD and hand settings. */
+    static final String CURRENT = "configRevision=4\n";
+
     final Path dir;
     final List<String> lines;
 

@@ -11,8 +11,7 @@ import org.junit.jupiter.api.Test;
 
 /** Third-person outward zoom, entity culling, status messages and the mod's assets, through the stand-in game. */
 class JoinsTest {
-    private static final String CURRENT = "configRevision=4\n";
-    private static final String CULLING = CURRENT + "entityOptimizationEnabled=true\n";
+    private static final String CULLING = Game.CURRENT + "entityOptimizationEnabled=true\n";
     private static final String[] CROWD = { "entity zombie 150", "entity zombie 170", "entity cow 120", "entity cow 140",
         "entity player 300" };
     private static final String[] STEP_FIVE = { "hold C", "tick 5", "press EQUAL", "press EQUAL", "press EQUAL",
@@ -28,10 +27,10 @@ class JoinsTest {
 
     @Test
     void theOtherThirdPersonModesZoomTheFovToo() throws Exception {
-        Game both = Game.fabric(CURRENT + "thirdPersonZoomMode=OUTWARD_AND_FOV\n", "perspective third", "hold C", "tick 5", "frame");
+        Game both = Game.fabric(Game.CURRENT + "thirdPersonZoomMode=OUTWARD_AND_FOV\n", "perspective third", "hold C", "tick 5", "frame");
         assertEquals("6.00", both.frame(0, "distance"));
         assertEquals("35.00", both.frame(0, "fov"));
-        Game fovOnly = Game.fabric(CURRENT + "thirdPersonZoomMode=FOV_ONLY\n", "perspective third", "hold C", "tick 5", "frame");
+        Game fovOnly = Game.fabric(Game.CURRENT + "thirdPersonZoomMode=FOV_ONLY\n", "perspective third", "hold C", "tick 5", "frame");
         assertEquals("4.00", fovOnly.frame(0, "distance"));
         assertEquals("35.00", fovOnly.frame(0, "fov"));
     }

@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
  * columns from x 184 and 555 and y 81, 48 apart, Reset page at (240, 517).
  */
 class SettingsScreenTest {
-    private static final String CURRENT = "configRevision=4\n";
     private static final String[] OPEN = { "press V", "tick" };
 
     private static String[] open(String... commands) {
@@ -56,8 +55,8 @@ class SettingsScreenTest {
     @Test
     void aDisabledRowIgnoresClicks() throws Exception {
         String[] drag = open("click 100 102", "tick", "down 848 255", "drag 900 255", "up 900 255", "tick 5");
-        assertEquals("8", Game.fabric(CURRENT, drag).config().getProperty("animationTicks"));
-        assertNotEquals("8", Game.fabric(CURRENT + "quantizeAnimationTicks=true\n", drag).config().getProperty("animationTicks"));
+        assertEquals("8", Game.fabric(Game.CURRENT, drag).config().getProperty("animationTicks"));
+        assertNotEquals("8", Game.fabric(Game.CURRENT + "quantizeAnimationTicks=true\n", drag).config().getProperty("animationTicks"));
     }
 
     @Test
@@ -81,7 +80,7 @@ class SettingsScreenTest {
 
     @Test
     void resetNeedsASecondClickWithinThreeSeconds() throws Exception {
-        String config = CURRENT + "scrollZoomEnabled=false\nthirdPersonZoomMode=FOV_ONLY\nthirdPersonMaxDistance=30\n";
+        String config = Game.CURRENT + "scrollZoomEnabled=false\nthirdPersonZoomMode=FOV_ONLY\nthirdPersonMaxDistance=30\n";
         Game game = Game.fabric(config, open("click 100 135", "click 240 517", "narrate", "click 240 517", "tick 5"));
         assertEquals(List.of("narration TITLE Confirm reset"), game.starting("narration "));
         assertEquals("true", game.config().getProperty("scrollZoomEnabled"));

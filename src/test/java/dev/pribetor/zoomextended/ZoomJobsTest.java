@@ -15,8 +15,6 @@ import org.junit.jupiter.params.provider.ValueSource;
 /** The zoom's jobs, each run through the stand-in game as a person runs it. */
 class ZoomJobsTest {
     private static final String[] ZOOM = { "hold C", "tick 5" };
-    /** Without a revision the old-config migration would reset the HUD and hand settings. */
-    private static final String CURRENT = "configRevision=4\n";
 
     @ParameterizedTest
     @ValueSource(strings = { "fabric", "forge", "neoforge" })
@@ -111,17 +109,17 @@ class ZoomJobsTest {
         Game hidden = Game.fabric(null, Game.with(ZOOM, "frame"));
         assertEquals("hidden", hidden.frame(0, "hud"));
         assertEquals("hidden", hidden.frame(0, "hand"));
-        Game faded = Game.fabric(CURRENT + "hudMode=FADE\n", Game.with(ZOOM, "frame"));
+        Game faded = Game.fabric(Game.CURRENT + "hudMode=FADE\n", Game.with(ZOOM, "frame"));
         assertEquals("shown", faded.frame(0, "hud"));
         assertEquals("#464646", faded.frame(0, "center"));
     }
 
     @Test
     void theHandFollowsTheZoomOnlyWhenAsked() throws Exception {
-        Game shown = Game.fabric(CURRENT + "hideHandWhileZooming=false\n", Game.with(ZOOM, "frame"));
+        Game shown = Game.fabric(Game.CURRENT + "hideHandWhileZooming=false\n", Game.with(ZOOM, "frame"));
         assertEquals("shown", shown.frame(0, "hand"));
         assertEquals("70.00", shown.frame(0, "handFov"));
-        Game zoomed = Game.fabric(CURRENT + "hideHandWhileZooming=false\naffectHandFov=true\n", Game.with(ZOOM, "frame"));
+        Game zoomed = Game.fabric(Game.CURRENT + "hideHandWhileZooming=false\naffectHandFov=true\n", Game.with(ZOOM, "frame"));
         assertEquals("35.00", zoomed.frame(0, "handFov"));
     }
 

@@ -96,7 +96,7 @@ public final class Main {
         minecraft.gameRenderer.render(1.0F, (int) minecraft.mouseHandler.xpos(), (int) minecraft.mouseHandler.ypos());
     }
 
-    private void run(String[] words) throws RuntimeException {
+    private void run(String[] words) {
         switch (words[0]) {
             case "keys" -> {
                 for (KeyMapping mapping : minecraft.options.keyMappings) {
