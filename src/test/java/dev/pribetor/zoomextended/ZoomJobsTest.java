@@ -143,12 +143,14 @@ class ZoomJobsTest {
 
     @Test
     void aConfigWithoutRevisionGetsTheNewDefaults() throws Exception {
-        Properties config = Game.fabric("zoomSteps=2,4,8,16,32\nsoundVolume=0.55\nhudMode=FADE\nminimumFov=1.0\n").config();
+        Properties config = Game.fabric("zoomSteps=2,4,8,16,32\nsoundVolume=0.55\nhudMode=FADE\nminimumFov=1.0\n"
+                + "thirdPersonZoomMode=FOV_ONLY\n").config();
         assertEquals(20, config.getProperty("zoomSteps").split(",").length);
         assertEquals("4", config.getProperty("configRevision"));
         assertEquals("0.1", config.getProperty("soundVolume"));
         assertEquals("HIDE", config.getProperty("hudMode"));
         assertEquals("0.1", config.getProperty("minimumFov"));
+        assertEquals("FOV_ONLY", config.getProperty("thirdPersonZoomMode"));
     }
 
     @Test

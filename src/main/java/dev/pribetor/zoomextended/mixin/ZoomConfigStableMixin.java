@@ -11,10 +11,17 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Couples the third-person settings to the ZoomExtended config lifecycle: they are saved with the
- * main config, and the stable migration runs on each loaded config.
+ * main config, read before its first write, and the stable migration runs on each loaded config.
  */
 @Mixin(value = ZoomConfig.class, remap = false)
 public abstract class ZoomConfigStableMixin {
+
+    @Inject(method = "save", at = @At("HEAD"))
+    private void zoomExtended$readStableOptions(CallbackInfo ci) {
+        // The main config rewrites the shared file without the keys it does not own, so the
+        // third-person settings are read before its first write.
+        ThirdPersonZoomConfig.get();
+    }
 
     @Inject(method = "save", at = @At("RETURN"))
     private void zoomExtended$saveStableOptions(CallbackInfo ci) {
