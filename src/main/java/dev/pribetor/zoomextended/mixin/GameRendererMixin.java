@@ -1,6 +1,6 @@
 package dev.pribetor.zoomextended.mixin;
 
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.textures.GpuTextureView;
 
 import dev.pribetor.zoomextended.ZoomConfig;
 import dev.pribetor.zoomextended.ZoomController;

@@ -1,6 +1,6 @@
 package net.minecraft.client.renderer;
 
-import com.mojang.renderpearl.api.textures.GpuTextureView;
+import com.mojang.blaze3d.textures.GpuTextureView;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
