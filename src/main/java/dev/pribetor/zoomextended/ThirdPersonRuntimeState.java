@@ -10,11 +10,11 @@ public final class ThirdPersonRuntimeState {
     }
 
     /**
-     * Outward mode counts as active only while zoom is in use and third-person rendering is on at
-     * the same time.
+     * Outward mode counts as active only while third-person rendering is on and the outward zoom
+     * mode is selected at the same time.
      */
-    public static void update(boolean userZoomActive, boolean thirdPersonRendering) {
-        outwardThirdPerson = userZoomActive && thirdPersonRendering;
+    public static void update(boolean thirdPersonRendering, boolean outwardZoomMode) {
+        outwardThirdPerson = thirdPersonRendering && outwardZoomMode;
     }
 
     public static boolean isOutwardThirdPerson() {

@@ -16,8 +16,8 @@ public final class SilentZoomSound {
      */
     public static Object resolveEvent() {
         try {
-            Class<?> resourceLocationClass = Class.forName("net.minecraft.resources.Identifier");
-            Object id = createResourceLocation(resourceLocationClass, "zoom_extremified", "zoom_tick");
+            Class<?> identifierClass = Class.forName("net.minecraft.resources.Identifier");
+            Object id = createIdentifier(identifierClass, "zoom_extremified", "zoom_tick");
             if (id == null) return null;
 
             Class<?> soundEventClass = Class.forName("net.minecraft.sounds.SoundEvent");
@@ -90,10 +90,10 @@ public final class SilentZoomSound {
      * Tries two-string factories, then parsing a joined id, then constructors; a null result moves
      * on to the next shape.
      */
-    private static Object createResourceLocation(Class<?> resourceLocationClass, String namespace, String path) {
+    private static Object createIdentifier(Class<?> identifierClass, String namespace, String path) {
         for (String methodName : new String[]{"fromNamespaceAndPath", "tryBuild", "of"}) {
             try {
-                Method method = resourceLocationClass.getMethod(methodName, String.class, String.class);
+                Method method = identifierClass.getMethod(methodName, String.class, String.class);
                 if (!Modifier.isStatic(method.getModifiers())) continue;
                 Object result = method.invoke(null, namespace, path);
                 if (result != null) return result;
@@ -103,7 +103,7 @@ public final class SilentZoomSound {
 
         for (String methodName : new String[]{"parse", "tryParse"}) {
             try {
-                Method method = resourceLocationClass.getMethod(methodName, String.class);
+                Method method = identifierClass.getMethod(methodName, String.class);
                 if (!Modifier.isStatic(method.getModifiers())) continue;
                 // Parse variants take the single combined form, here zoom_extremified:zoom_tick.
                 Object result = method.invoke(null, namespace + ":" + path);
@@ -113,14 +113,14 @@ public final class SilentZoomSound {
         }
 
         try {
-            Constructor<?> constructor = resourceLocationClass.getConstructor(String.class, String.class);
+            Constructor<?> constructor = identifierClass.getConstructor(String.class, String.class);
             return constructor.newInstance(namespace, path);
         } catch (ReflectiveOperationException ignored) {
         }
 
         // Last resort; null when even the one-string constructor is absent or throws.
         try {
-            Constructor<?> constructor = resourceLocationClass.getConstructor(String.class);
+            Constructor<?> constructor = identifierClass.getConstructor(String.class);
             return constructor.newInstance(namespace + ":" + path);
         } catch (ReflectiveOperationException ignored) {
             return null;

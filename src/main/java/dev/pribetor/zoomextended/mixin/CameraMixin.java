@@ -27,16 +27,16 @@ public abstract class CameraMixin {
         Float base = cir.getReturnValue();
         if (base != null) {
             Camera camera = (Camera) (Object) this;
-            ThirdPersonZoomConfig translation = ThirdPersonZoomConfig.get();
+            ThirdPersonZoomConfig thirdPersonConfig = ThirdPersonZoomConfig.get();
             boolean thirdPerson = camera.isDetached();
-            boolean outwardThirdPerson = translation.usesOutwardZoom();
+            boolean outwardZoom = thirdPersonConfig.usesOutwardZoom();
             // Runtime state is refreshed on every FOV calculation so the sensitivity hook sees the
             // current perspective and outward-zoom setting for this frame.
-            ThirdPersonRuntimeState.update(thirdPerson, outwardThirdPerson);
+            ThirdPersonRuntimeState.update(thirdPerson, outwardZoom);
 
             // With outward zoom in third person the FOV stays at vanilla unless the
             // third-person FOV option is enabled.
-            if (!thirdPerson || !outwardThirdPerson || translation.appliesFovInThirdPerson()) {
+            if (!thirdPerson || !outwardZoom || thirdPersonConfig.appliesFovInThirdPerson()) {
                 cir.setReturnValue(ZoomController.applyToFov(base));
             }
         }
