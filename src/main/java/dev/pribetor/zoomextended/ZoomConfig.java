@@ -184,7 +184,7 @@ public final class ZoomConfig {
         config.defaultStep = Math.max(0, Math.min(config.defaultStep, config.zoomSteps.length - 1));
         // Rewrites the file in the current format so the migrations do not run again on the next
         // load.
-        if (revision < 4) config.save();
+        if (revision < CONFIG_REVISION) config.save();
         return config;
     }
 

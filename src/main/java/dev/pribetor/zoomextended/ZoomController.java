@@ -17,7 +17,7 @@ public final class ZoomController {
     public static void init() {
         ZoomConfig cfg = ZoomExtendedClient.CONFIG;
         // Clamps the configured default into the step table, so a default of 9 with 4 steps gives
-        // step 3; an empty table gives -1 here, which currentTargetFactor lifts back to 0.
+        // step 3; an empty table gives step 0.
         step = Math.max(0, Math.min(cfg.defaultStep, cfg.zoomSteps.length - 1));
         toFactor = 1.0;
         fromFactor = 1.0;

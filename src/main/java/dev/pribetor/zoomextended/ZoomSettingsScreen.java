@@ -24,7 +24,7 @@ import net.minecraft.resources.Identifier;
  * A self-contained visual settings interface for Zoom Extended.
  */
 public final class ZoomSettingsScreen extends Screen {
-    private static final Identifier LOGO_TEXTURE = Identifier.fromNamespaceAndPath("zoom_extended", "icon.png");
+    private static final Identifier LOGO_TEXTURE = Identifier.fromNamespaceAndPath(ZoomExtendedClient.MOD_ID, "icon.png");
 
     private static final int PANEL_MAX_WIDTH = 900;
     private static final int PANEL_MAX_HEIGHT = 560;
@@ -303,7 +303,7 @@ public final class ZoomSettingsScreen extends Screen {
                 value -> config.setZoomRange(round(value, 2), config.zoomSteps[config.zoomSteps.length - 1]),
                 value -> format(value, 2) + "×", 0.01D, false, ALWAYS);
         addSlider("Maximum zoom", "Strongest magnification; the full range extends to 4384×.",
-                () -> 2.0D, () -> 4384.0D, () -> config.zoomSteps[config.zoomSteps.length - 1],
+                () -> 2.0D, () -> ZoomConfig.MAX_ZOOM, () -> config.zoomSteps[config.zoomSteps.length - 1],
                 value -> config.setZoomRange(config.zoomSteps[0], round(value, 2)),
                 value -> format(value, 2) + "×", 0.05D, true, ALWAYS);
         addCycle("At range edges", "Clamp at the strongest step or wrap around to the opposite edge.",

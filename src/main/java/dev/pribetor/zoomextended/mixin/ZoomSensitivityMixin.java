@@ -28,7 +28,7 @@ public abstract class ZoomSensitivityMixin {
         if (ThirdPersonRuntimeState.isOutwardThirdPerson()) {
             // Outward third-person zoom keeps normal sensitivity.
             cir.setReturnValue(1.0);
-        } else if (!(!ZoomController.isActive() || !config.relativeSensitivityEnabled)) {
+        } else if (ZoomController.isActive() && config.relativeSensitivityEnabled) {
             // Factors below 1 are clamped so zooming out can never raise sensitivity above normal.
             double zoom = Math.max(1.0, ZoomController.factor());
             // Limit the exponent to [0, 2] before pow().
